@@ -13,13 +13,13 @@ import com.anythink.core.api.DeviceInfoCallback;
 import com.hn.union.ad.sdk.Ut;
 import com.hn.union.ad.sdk.platform.BaseEntry;
 import com.hn.union.ad.sdk.platform.HNAdError;
-import com.nostra13.ull.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.ull.cache.memory.impl.UsingFreqLimitedMemoryCache;
-import com.nostra13.ull.core.DisplayImageOptions;
-import com.nostra13.ull.core.ImageLoader;
-import com.nostra13.ull.core.ImageLoaderConfiguration;
-import com.nostra13.ull.core.assist.QueueProcessingType;
-import com.nostra13.ull.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.xld.sdf.oss.adapter.AdConstants;
 
 public class Entry extends BaseEntry {
@@ -181,7 +181,7 @@ public class Entry extends BaseEntry {
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
                 .writeDebugLogs();
-        com.nostra13.ull.core.ImageLoader.getInstance().init(config.build());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
     }
 
     private void readInitParams() {
