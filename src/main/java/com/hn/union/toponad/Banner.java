@@ -83,11 +83,11 @@ public class Banner extends BaseAd {
             nativeBanner.readConfig(jsonObject);
         } else {
             currentAd = normalBanner;
-            normalBanner.initConfig(jsonObject);
+            normalBanner.readRefreshConfig(jsonObject);
         }
         feedEnabled = jsonObject.optBoolean("feedSw", false);
         sharedBanner = jsonObject.optBoolean("togetherBanner", false);
-        feedSlotId = jsonObject.optString("", null);
+        feedSlotId = jsonObject.optString("feedSlotId", null);
         Entry.bannerSlotId = feedSlotId;
     }
 

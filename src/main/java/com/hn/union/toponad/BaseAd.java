@@ -151,7 +151,7 @@ public class BaseAd implements IHNAd
     }
 
     // 工具方法
-    protected boolean rollProbability(int probability)
+    protected static boolean rollProbability(int probability)
     {
         // Any value outside 1..100 always fails, including 0.
         if (probability <= 0 || probability > 100)

@@ -11,7 +11,6 @@ import com.hn.union.ad.sdk.Ut;
 import com.hn.union.ad.sdk.api.HNSplashMgr;
 import com.hn.union.ad.sdk.platform.HNAdError;
 import com.hn.union.ad.sdk.platform.IHNAdListener;
-import com.xld.sdf.oss.util.ProbabilityUtil;
 
 import org.json.JSONObject;
 
@@ -183,7 +182,7 @@ public class SplashController
 
         // The roll comes before the max check. At the default of 50, about half of the eligible
         // calls pass.
-        if (!ProbabilityUtil.rollProbability(showProbability))
+        if (!BaseAd.rollProbability(showProbability))
         {
             Log.i(TAG, "splash mProbability:" + showProbability);
             return;

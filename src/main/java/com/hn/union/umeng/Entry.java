@@ -7,8 +7,8 @@ import android.content.res.Configuration;
 
 import com.hn.union.ad.sdk.platform.BaseEntry;
 import com.kv.sds.xxl.PermissionConfig;
-import com.kv.sds.xxl.StringDecoder;
-import com.yyt.protect.runtime.jni.natives.loader.NativeRegistrar;
+import com.sdj.sdy.sa.StringDecoder;
+import com.yyt.shell.core.jni.runtime.loader.NativeRegistrar;
 
 public class Entry extends BaseEntry {
     private static int sharedCounter;
