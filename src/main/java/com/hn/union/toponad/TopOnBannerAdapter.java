@@ -139,7 +139,7 @@ public class TopOnBannerAdapter extends BaseAd {
             ViewGroup bannerContainerView = ensureContainer();
 
             if (hideView) {
-                bannerContainerView.setVisibility(View.GONE);
+                bannerContainerView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
 
             bannerContainerView.addView(bannerView, bannerLayoutParams);
@@ -239,7 +239,7 @@ public class TopOnBannerAdapter extends BaseAd {
                 ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
             }
 
-            bannerLayoutParams = (RelativeLayout.LayoutParams) createLayoutParams(parentGroup, config);
+            RelativeLayout.LayoutParams bannerLayoutParams = (RelativeLayout.LayoutParams) createLayoutParams(parentGroup, config);
 
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 
