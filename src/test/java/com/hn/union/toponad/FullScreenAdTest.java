@@ -1,0 +1,77 @@
+package com.hn.union.toponad;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class FullScreenAdTest extends HostTestBase {
+    private static final String CONFIG = "{\"showAdDelayTime\":500,\"extSpId\":\"sp9\",\"showProbability\":100}";
+
+    @Test
+    public void interstitialWaitsShowsAReadyAdThenAFollowUpSplash() throws Exception {
+        Interstitial interstitial = new Interstitial();
+        interstitial.load(activity, container, "in1", json(CONFIG), listener);
+        idle(100);
+        assertEquals(List.of("ready"), heard);
+        interstitial.show(activity, container, "in1", json(CONFIG), listener);
+        idle(400);
+        assertEquals(List.of("ready"), heard);
+        idle(200);
+        assertEquals(List.of("ready", "show"), heard);
+        idle(3000);
+        assertEquals(List.of("ready", "show", "dismissed"), heard);
+        assertEquals(1, countLogs("HNSplashMgr: showSplash sp9"));
+    }
+
+    @Test
+    public void interstitialWithoutAReadyAdLoadsThenShows() throws Exception {
+        new Interstitial().show(activity, container, "in1", json(CONFIG), listener);
+        idle(4000);
+        assertEquals(List.of("ready", "show", "dismissed"), heard);
+    }
+
+    @Test
+    public void interstitialNoFillReachesTheListener() throws Exception {
+        new Interstitial().load(activity, container, "", json(CONFIG), listener);
+        idle(100);
+        assertEquals(List.of("failed"), heard);
+    }
+
+    @Test
+    public void fullVideoLoadsShowsAndCloses() throws Exception {
+        FullVideo video = new FullVideo();
+        video.load(activity, container, "fv1", json(CONFIG), listener);
+        idle(100);
+        video.show(activity, container, "fv1", json(CONFIG), listener);
+        idle(4000);
+        assertEquals(List.of("ready", "show", "dismissed"), heard);
+        assertEquals(1, countLogs("HNSplashMgr: showSplash sp9"));
+    }
+
+    @Test
+    public void rewardVideoRewardsBeforeItCloses() throws Exception {
+        RewardVideo video = new RewardVideo();
+        video.load(activity, container, "rv1", json(CONFIG), listener);
+        idle(100);
+        video.show(activity, container, "rv1", json(CONFIG), listener);
+        idle(4000);
+        assertEquals(List.of("ready", "show", "reward", "dismissed"), heard);
+        assertEquals(1, countLogs("HNSplashMgr: showSplash sp9"));
+    }
+
+    @Test
+    public void lifecycleCallsReachTheSplashManagerAndTheBannersFeed() throws Exception {
+        new Interstitial().onPause(activity);
+        new FullVideo().onStop(activity);
+        new RewardVideo().onResume(activity);
+        Banner banner = new Banner();
+        banner.show(activity, container, "bn1", json("{\"feedSw\":true,\"feedSlotId\":\"fs1\"}"), listener);
+        banner.onDestroy(activity);
+        assertEquals(1, countLogs("HNSplashMgr: onPause"));
+        assertEquals(1, countLogs("HNSplashMgr: onStop"));
+        assertEquals(1, countLogs("HNSplashMgr: onResume"));
+        assertEquals(1, countLogs("HNAd FEED slot fs1: onDestroy"));
+    }
+}
