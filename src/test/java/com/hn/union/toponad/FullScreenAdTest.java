@@ -9,6 +9,13 @@ import java.util.List;
 public class FullScreenAdTest extends HostTestBase {
     private static final String CONFIG = "{\"showAdDelayTime\":500,\"extSpId\":\"sp9\",\"showProbability\":100}";
 
+    private void loadThenShow(BaseAd ad, String posId) throws Exception {
+        ad.load(activity, container, posId, json(CONFIG), listener);
+        idle(100);
+        ad.show(activity, container, posId, json(CONFIG), listener);
+        idle(4000);
+    }
+
     @Test
     public void interstitialWaitsShowsAReadyAdThenAFollowUpSplash() throws Exception {
         Interstitial interstitial = new Interstitial();
@@ -41,22 +48,14 @@ public class FullScreenAdTest extends HostTestBase {
 
     @Test
     public void fullVideoLoadsShowsAndCloses() throws Exception {
-        FullVideo video = new FullVideo();
-        video.load(activity, container, "fv1", json(CONFIG), listener);
-        idle(100);
-        video.show(activity, container, "fv1", json(CONFIG), listener);
-        idle(4000);
+        loadThenShow(new FullVideo(), "fv1");
         assertEquals(List.of("ready", "show", "dismissed"), heard);
         assertEquals(1, countLogs("HNSplashMgr: showSplash sp9"));
     }
 
     @Test
     public void rewardVideoRewardsBeforeItCloses() throws Exception {
-        RewardVideo video = new RewardVideo();
-        video.load(activity, container, "rv1", json(CONFIG), listener);
-        idle(100);
-        video.show(activity, container, "rv1", json(CONFIG), listener);
-        idle(4000);
+        loadThenShow(new RewardVideo(), "rv1");
         assertEquals(List.of("ready", "show", "reward", "dismissed"), heard);
         assertEquals(1, countLogs("HNSplashMgr: showSplash sp9"));
     }
