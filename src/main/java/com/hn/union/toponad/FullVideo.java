@@ -28,6 +28,10 @@ public class FullVideo extends BaseAd {
     ATInterstitial interstitialAd;
     private int showAdDelayTime;
     String extSpId;
+    // The show flag and delay of the call that started the pending load, read by its loaded
+    // callback.
+    private boolean showAfterLoad;
+    private int loadDelay;
 
 
     public FullVideo() {
@@ -83,9 +87,8 @@ public class FullVideo extends BaseAd {
                     if (interstitialAd == null) {
                         interstitialAd = new ATInterstitial(activity, posId);
 
-                        // The listener is attached only once, when the ad object is first created.
-                        // Its captured show and delay therefore come from that first call, and
-                        // later calls reuse this ad object and listener unchanged.
+                        // The listener is attached only once, when the ad object is first created;
+                        // it reads the show flag and delay of the call that started each load.
                         interstitialAd.setAdListener(new ATInterstitialListener() {
                             @Override
                             public void onInterstitialAdLoaded() {
@@ -98,8 +101,8 @@ public class FullVideo extends BaseAd {
                                 // When a show attempt started this load, showing goes back through
                                 // showFullVideoAd, which waits the delay again and rechecks
                                 // readiness. onAdReady above fires in both cases.
-                                if (show) {
-                                    showFullVideoAd(delay);
+                                if (showAfterLoad) {
+                                    showFullVideoAd(loadDelay);
                                 }
                             }
 
@@ -172,6 +175,8 @@ public class FullVideo extends BaseAd {
                     }
                     // This is reached on every call that finds no ready ad, including ones that
                     // reuse an existing ad object.
+                    showAfterLoad = show;
+                    loadDelay = delay;
                     interstitialAd.load();
                 }
 

@@ -29,6 +29,10 @@ public class Interstitial extends BaseAd {
 
     private int showAdDelayTime;
     String extSpId;
+    // The show flag and delay of the call that started the pending load, read by its loaded
+    // callback.
+    private boolean showAfterLoad;
+    private int loadDelay;
 
 
     public Interstitial() {
@@ -85,9 +89,8 @@ public class Interstitial extends BaseAd {
                     if (interstitialAd == null) {
                         interstitialAd = new ATInterstitial(activity, posId);
 
-                        // The listener is set only when the ad object is first created. Its
-                        // captured show and delay stay those of that first call, and every later
-                        // call reuses the same object and listener.
+                        // The listener is set only when the ad object is first created; it reads
+                        // the show flag and delay of the call that started each load.
                         interstitialAd.setAdListener(new ATInterstitialListener() {
                             @Override
                             public void onInterstitialAdLoaded() {
@@ -100,8 +103,8 @@ public class Interstitial extends BaseAd {
                                 // If a show attempt triggered this load, showing goes through
                                 // showInterstitialAd again, which waits the delay and rechecks
                                 // readiness. onAdReady above is reported either way.
-                                if (show) {
-                                    showInterstitialAd(delay);
+                                if (showAfterLoad) {
+                                    showInterstitialAd(loadDelay);
                                 }
                             }
 
@@ -174,6 +177,8 @@ public class Interstitial extends BaseAd {
                     }
                     // Every call that finds no ready ad reaches this line, whether the ad object
                     // was just created or reused.
+                    showAfterLoad = show;
+                    loadDelay = delay;
                     interstitialAd.load();
                 }
 

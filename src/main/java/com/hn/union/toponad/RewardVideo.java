@@ -31,6 +31,12 @@ public class RewardVideo extends BaseAd
      * Delay in milliseconds before show acts.
      */
     private int showDelayTime;
+    /**
+     * The show flag and delay of the call that started the pending load, read by its loaded
+     * callback.
+     */
+    private boolean showAfterLoad;
+    private int loadDelay;
 
     @Override
     public void load(Activity activity
@@ -108,8 +114,7 @@ public class RewardVideo extends BaseAd
                         posId);
 
                 // The ad and its listener are created once per RewardVideo and reused by later
-                // loads. The listener keeps the isShowAfterLoad and showDelayTime captured by this
-                // first call.
+                // loads. The listener reads the flag and delay of the call that started each load.
                 if (rewardVideoAd == null)
                 {
                     rewardVideoAd = new ATRewardVideoAd(activity, posId);
@@ -125,10 +130,10 @@ public class RewardVideo extends BaseAd
                                 listener.onAdReady();
                             }
                             // onAdReady fires in either case; showing happens only when the
-                            // captured flag is true.
-                            if (isShowAfterLoad)
+                            // call that started this load asked to show.
+                            if (showAfterLoad)
                             {
-                                showRewardVideoAd(showDelayTime);
+                                showRewardVideoAd(loadDelay);
                             }
                         }
 
@@ -209,6 +214,8 @@ public class RewardVideo extends BaseAd
                     });
                     Ut.logI(logPrefix + "RewardedVideo load");
                 }
+                showAfterLoad = isShowAfterLoad;
+                loadDelay = showDelayTime;
                 rewardVideoAd.load();
             }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 public class FullScreenAdTest extends HostTestBase {
     private static final String CONFIG = "{\"showAdDelayTime\":500,\"extSpId\":\"sp9\",\"showProbability\":100}";
@@ -58,6 +60,32 @@ public class FullScreenAdTest extends HostTestBase {
         loadThenShow(new RewardVideo(), "rv1");
         assertEquals(List.of("ready", "show", "reward", "dismissed"), heard);
         assertEquals(1, countLogs("HNSplashMgr: showSplash sp9"));
+    }
+
+    @Test
+    public void aLoadOnlyReportsReadyAndEveryShowShows() throws Exception {
+        for (Supplier<BaseAd> make : List.<Supplier<BaseAd>>of(Interstitial::new, FullVideo::new, RewardVideo::new)) {
+            BaseAd ad = make.get();
+            List<String> shown = ad instanceof RewardVideo
+                    ? List.of("ready", "show", "reward", "dismissed") : List.of("ready", "show", "dismissed");
+            heard.clear();
+            loadThenShow(ad, "ad1");
+            ad.show(activity, container, "ad1", json(CONFIG), listener);
+            idle(5000);
+            List<String> expected = new ArrayList<>(shown);
+            expected.addAll(shown);
+            assertEquals(ad.getClass().getSimpleName(), expected, heard);
+
+            ad = make.get();
+            heard.clear();
+            ad.show(activity, container, "ad2", json(CONFIG), listener);
+            idle(5000);
+            ad.load(activity, container, "ad2", json(CONFIG), listener);
+            idle(5000);
+            expected = new ArrayList<>(shown);
+            expected.add("ready");
+            assertEquals(ad.getClass().getSimpleName(), expected, heard);
+        }
     }
 
     @Test
