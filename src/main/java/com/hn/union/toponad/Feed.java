@@ -93,6 +93,7 @@ public class Feed extends BaseAd {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             } else if (3 == adPosition) {//上
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             } else {//底
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             }

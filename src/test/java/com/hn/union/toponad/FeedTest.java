@@ -80,6 +80,7 @@ public class FeedTest extends HostTestBase {
         assertEquals((int) ((dm.heightPixels - w / 2) * 0.1f), params.bottomMargin);
         assertEquals((dm.widthPixels - w) / 2, params.leftMargin);
         assertEquals(RelativeLayout.TRUE, params.getRule(RelativeLayout.ALIGN_PARENT_TOP));
+        assertEquals(0, params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
     }
 
     @Test
