@@ -3,6 +3,7 @@ package com.hn.union;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -168,6 +169,9 @@ public class HostExample {
     private void print(View view, String indent) {
         String visibility = view.getVisibility() == View.VISIBLE ? "visible" : view.getVisibility() == View.GONE ? "gone" : "invisible";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view instanceof ImageView) {
+            text = ((ImageView) view).getDrawable() != null ? " with an image" : " without an image";
+        }
         System.out.println(indent + view.getClass().getSimpleName() + " " + visibility + text);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

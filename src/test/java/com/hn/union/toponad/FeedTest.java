@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -37,6 +39,16 @@ public class FeedTest extends HostTestBase {
         return ((TextView) byId(adLayout(), idName)).getText().toString();
     }
 
+    /** The width of the image that the loader put in that view, waiting for its threads; 0 if none came. */
+    private int imageWidth(String idName) throws Exception {
+        ImageView view = (ImageView) byId(adLayout(), idName);
+        for (int i = 0; i < 50 && view.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            idle(0);
+        }
+        return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+    }
+
     @Test
     public void loadReportsReady() throws Exception {
         new Feed().load(activity, container, "fd1", json("{}"), listener);
@@ -47,7 +59,14 @@ public class FeedTest extends HostTestBase {
 
     @Test
     public void showRendersTheAdUntilTheCloseButtonEmptiesIt() throws Exception {
-        Feed feed = showFeed("{\"feedStyleType\":2}");
+        Feed feed = new Feed();
+        feed.show(activity, container, "fd1", json("{\"feedStyleType\":2}"), listener);
+        idle(100);
+        // The images come before the next render: ULL cancels a second load of the same image.
+        assertEquals(320, imageWidth("ec_image"));
+        assertEquals(64, imageWidth("ec_icon"));
+        feed.setVisibility(true);
+        idle(100);
         assertTrue(heard.contains("show"));
         assertEquals(View.VISIBLE, adContainer().getVisibility());
         assertEquals(byId(adLayout(), "ec_image"), adLayout().getChildAt(0));

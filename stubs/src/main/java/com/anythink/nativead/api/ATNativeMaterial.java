@@ -1,5 +1,5 @@
 // Stand-in for the ad network's SDK (an ad service, not rebuilt): a native ad's assets, made from
-// its placement id.
+// its placement id; its icon and main image are the plain placeholders in stubs/assets/anythink.
 package com.anythink.nativead.api;
 
 import android.view.View;
@@ -20,11 +20,11 @@ public class ATNativeMaterial {
     }
 
     public String getIconImageUrl() {
-        return "assets://anythink/" + placementId + "/icon.png";
+        return "assets://anythink/icon.png";
     }
 
     public String getMainImageUrl() {
-        return "assets://anythink/" + placementId + "/main.png";
+        return "assets://anythink/main.png";
     }
 
     public String getCallToActionText() {
