@@ -61,7 +61,12 @@ public class HostExample {
             JSONObject step = steps.getJSONObject(i);
             try {
                 if (step.has("wait")) {
-                    ShadowLooper.idleMainLooper((long) (step.getDouble("wait") * 1000), TimeUnit.MILLISECONDS);
+                    // The looper runs on simulated time, the image loader's threads on real time:
+                    // 10 ms of real time per 100 ms slice lets the loader keep up, as on a device.
+                    for (long left = (long) (step.getDouble("wait") * 1000); left > 0; left -= 100) {
+                        Thread.sleep(10);
+                        ShadowLooper.idleMainLooper(Math.min(left, 100), TimeUnit.MILLISECONDS);
+                    }
                 } else if (step.has("click")) {
                     click(step.getString("click"));
                 } else {

@@ -62,7 +62,7 @@ public class FeedTest extends HostTestBase {
         Feed feed = new Feed();
         feed.show(activity, container, "fd1", json("{\"feedStyleType\":2}"), listener);
         idle(100);
-        // The images come before the next render: ULL cancels a second load of the same image.
+        // The images come before the next render: UIL cancels a second load of the same image.
         assertEquals(320, imageWidth("ec_image"));
         assertEquals(64, imageWidth("ec_icon"));
         feed.setVisibility(true);
