@@ -67,6 +67,9 @@ public class Entry extends BaseEntry {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mInitListener != null) {
+                mInitListener.onFail(new HNAdError(e.getMessage()));
+            }
         }
     }
 
@@ -164,6 +167,9 @@ public class Entry extends BaseEntry {
         isIniting = true;
         initTopOn(context);
         isSdkInited = true;
+        if (callback != null) {
+            callback.onInitSuccess();
+        }
     }
 
     private void initImageLoader(Context context) {

@@ -64,8 +64,8 @@ public class FullVideo extends BaseAd {
      * 先 load了再show
      */
     public void loadFullVideo(final int delay, final boolean show) {
-        // All loading waits for initialization. If initialization fails, only a log line is
-        // written and the listener gets no callback.
+        // All loading waits for initialization. If initialization fails, the listener gets
+        // onAdFailed with its message.
         Entry.initAd(activity.getApplicationContext(), new Entry.InitCallback() {
             @Override
             public void onInitSuccess() {
@@ -185,6 +185,9 @@ public class FullVideo extends BaseAd {
             @Override
             public void onInitFail(String msg) {
                 Ut.logI(logPrefix + "初始化失败:" + msg);
+                if (listener != null) {
+                    listener.onAdFailed(new HNAdError(msg));
+                }
             }
         });
     }

@@ -66,7 +66,7 @@ public class Interstitial extends BaseAd {
      */
     public void loadInterstitialAd(final int delay, final boolean show) {
         // Loading only proceeds after initialization. On init failure the message is logged and
-        // the listener is never called.
+        // reaches the listener as onAdFailed.
         Entry.initAd(activity.getApplicationContext(), new Entry.InitCallback() {
             @Override
             public void onInitSuccess() {
@@ -187,6 +187,9 @@ public class Interstitial extends BaseAd {
             @Override
             public void onInitFail(String msg) {
                 Ut.logI(logPrefix + "初始化失败:" + msg);
+                if (listener != null) {
+                    listener.onAdFailed(new HNAdError(msg));
+                }
             }
         });
     }

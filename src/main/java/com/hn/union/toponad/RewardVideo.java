@@ -222,8 +222,12 @@ public class RewardVideo extends BaseAd
             @Override
             public void onInitFail(String msg)
             {
-                // On init failure the listener is not notified; the failure is only logged.
+                // On init failure the listener gets onAdFailed with the message.
                 Ut.logI(logPrefix + "初始化失败:" + msg);
+                if (listener != null)
+                {
+                    listener.onAdFailed(new HNAdError(msg));
+                }
             }
         });
     }

@@ -87,7 +87,10 @@ public class EntryTest extends HostTestBase {
         Entry.initAd(activity, initCallback);
         startEntry("{\"appId\":\"app1\"}", null);
         Entry.initAd(activity, initCallback);
-        assertEquals(List.of("init fail,appId is empty.", "success"), init);
+        setStatic(Entry.class, "isSdkInited", false);
+        Entry.initAd(activity, initCallback);
+        assertEquals(List.of("init fail,appId is empty.", "success", "success"), init);
+        assertEquals(3, countLogs("init appId=app1"));
     }
 
     @Test

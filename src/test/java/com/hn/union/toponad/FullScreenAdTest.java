@@ -49,6 +49,16 @@ public class FullScreenAdTest extends HostTestBase {
     }
 
     @Test
+    public void initFailureReachesTheListener() throws Exception {
+        startEntry("{\"appId\":\"\"}", null);
+        new Interstitial().load(activity, container, "in1", json(CONFIG), listener);
+        new RewardVideo().show(activity, container, "rv1", json(CONFIG), listener);
+        idle(4000);
+        assertEquals(List.of("failed", "failed"), heard);
+        assertEquals("HNAdError{code=-1, msg=init fail,appId is empty.}", errors.get(1).toString());
+    }
+
+    @Test
     public void fullVideoLoadsShowsAndCloses() throws Exception {
         loadThenShow(new FullVideo(), "fv1");
         assertEquals(List.of("ready", "show", "dismissed"), heard);
