@@ -84,7 +84,7 @@ public class Interstitial extends BaseAd {
                     }
                 } else {
                     Ut.vLoad(activity, "toponad", "6.2.98",
-                            HNAdType.FULLVIDEO.getAdType(), posId);
+                            HNAdType.INTERSTITIAL.getAdType(), posId);
 
                     if (interstitialAd == null) {
                         interstitialAd = new ATInterstitial(activity, posId);
@@ -220,7 +220,7 @@ public class Interstitial extends BaseAd {
                 // chooses between showing and loading.
                 if (interstitialAd != null && interstitialAd.isAdReady()) {
 
-                    Ut.vShow(activity, "toponad", "6.2.98", HNAdType.FULLVIDEO.getAdType(),
+                    Ut.vShow(activity, "toponad", "6.2.98", HNAdType.INTERSTITIAL.getAdType(),
                             posId);
 
                     Ut.logI(logPrefix + " InterstitialVideoAd show");

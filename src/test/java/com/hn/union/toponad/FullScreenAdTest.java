@@ -32,6 +32,8 @@ public class FullScreenAdTest extends HostTestBase {
         idle(3000);
         assertEquals(List.of("ready", "show", "dismissed"), heard);
         assertEquals(1, countLogs("HNSplashMgr: showSplash sp9"));
+        assertEquals(1, countLogs("event load toponad 6.2.98 interstitial posId=in1"));
+        assertEquals(1, countLogs("event show toponad 6.2.98 interstitial posId=in1"));
     }
 
     @Test

@@ -2,7 +2,7 @@
 package com.hn.union.ad.sdk.api;
 
 public enum HNAdType {
-    SPLASH, BANNER, FULLVIDEO, FEED;
+    SPLASH, BANNER, INTERSTITIAL, FULLVIDEO, FEED;
 
     public String getAdType() {
         return name().toLowerCase();
