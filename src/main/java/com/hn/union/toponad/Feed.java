@@ -517,7 +517,7 @@ public class Feed extends BaseAd {
             refreshRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (autoRefreshInterval > 0) {
+                    if (autoRefreshInterval > 0 && !activity.isDestroyed()) {
                         if (visible) {
                             Ut.logD(logPrefix + "开始刷新.");
                             showAd(activity, listener);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class TopOnBannerAdapter extends BaseAd {
 
-    RelativeLayout.LayoutParams bannerLayoutParams;
+    ViewGroup.LayoutParams bannerLayoutParams;
 
     public static final String BANNER_POS_KEY = "bannerPos"; //顶部 / 底部
     public static final String BANNER_POS_TOP = "banner_top";
@@ -120,7 +120,7 @@ public class TopOnBannerAdapter extends BaseAd {
 
 
 
-            bannerLayoutParams = (RelativeLayout.LayoutParams) createLayoutParams(parentGroup, config);
+            bannerLayoutParams = createLayoutParams(parentGroup, config);
 
             if (Ut.isScreenOriatationLandscape(activity)) {
                 int widthPix = Ut.dip2px(activity, 320);
@@ -239,7 +239,7 @@ public class TopOnBannerAdapter extends BaseAd {
                 ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
             }
 
-            RelativeLayout.LayoutParams bannerLayoutParams = (RelativeLayout.LayoutParams) createLayoutParams(parentGroup, config);
+            ViewGroup.LayoutParams bannerLayoutParams = createLayoutParams(parentGroup, config);
 
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 
@@ -269,7 +269,7 @@ public class TopOnBannerAdapter extends BaseAd {
                 refreshTask = new Runnable() {
                     @Override
                     public void run() {
-                        if (refreshIntervalSec > 0) {
+                        if (refreshIntervalSec > 0 && !activity.isDestroyed()) {
                             if (visible) {
                                 Ut.logD(logPrefix + "");
 
@@ -323,7 +323,10 @@ public class TopOnBannerAdapter extends BaseAd {
 
                 layoutParams = bannerParams;
             } else if (parentGroup instanceof RelativeLayout) {
-                RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) parentGroup.getLayoutParams();
+                // The host's container is placed too when it sits in a RelativeLayout itself;
+                // otherwise these rules go on a spare params object that nothing uses.
+                RelativeLayout.LayoutParams relativeLayoutParams = parentGroup.getLayoutParams() instanceof RelativeLayout.LayoutParams
+                        ? (RelativeLayout.LayoutParams) parentGroup.getLayoutParams() : new RelativeLayout.LayoutParams(0, 0);
                 relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
                 RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -72,7 +73,23 @@ public class BannerTest extends HostTestBase {
     }
 
     @Test
-    public void autoRefreshReloadsWhileVisibleUnlessSwitchedOff() throws Exception {
+    public void plainBannerShowsInAFrameLayoutALinearLayoutOrTheContentRoot() throws Exception {
+        RelativeLayout root = new RelativeLayout(activity);
+        activity.setContentView(root);
+        for (ViewGroup parent : List.of(new FrameLayout(activity), new LinearLayout(activity), root)) {
+            if (parent != root) {
+                root.addView(parent);
+            }
+            new Banner().show(activity, parent, "bn1", json("{\"bannerPos\":\"banner_top\"}"), listener);
+            idle(100);
+            ViewGroup frame = (ViewGroup) parent.getChildAt(parent.getChildCount() - 1);
+            assertTrue(frame.getChildAt(0) instanceof ATBannerView);
+        }
+        assertEquals(List.of("ready", "show", "ready", "show", "ready", "show"), heard);
+    }
+
+    @Test
+    public void autoRefreshReloadsWhileVisibleUnlessSwitchedOffAndEndsWithTheActivity() throws Exception {
         Banner banner = showBanner("{\"bannerRefreshTime\":5}");
         banner.setVisibility(true);
         idle(100);
@@ -88,6 +105,15 @@ public class BannerTest extends HostTestBase {
         banner = showBanner("{\"bannerRefreshTime\":5,\"bannerRefreshSw\":false}");
         banner.setVisibility(true);
         idle(100);
+        before = bannerView();
+        idle(11000);
+        assertSame(before, bannerView());
+
+        container.removeAllViews();
+        banner = showBanner("{\"bannerRefreshTime\":5}");
+        banner.setVisibility(true);
+        idle(100);
+        activityController.destroy();
         before = bannerView();
         idle(11000);
         assertSame(before, bannerView());

@@ -116,7 +116,7 @@ public class FeedTest extends HostTestBase {
     }
 
     @Test
-    public void autoRefreshRendersAgainOnlyWhileVisible() throws Exception {
+    public void autoRefreshRendersAgainOnlyWhileVisibleAndEndsWithTheActivity() throws Exception {
         Feed feed = showFeed("{\"autoIconRefreshInterval\":5}");
         View before = adLayout();
         idle(5000);
@@ -124,6 +124,13 @@ public class FeedTest extends HostTestBase {
         feed.setVisibility(false);
         before = adLayout();
         idle(5000);
+        assertSame(before, adLayout());
+
+        feed.setVisibility(true);
+        idle(100);
+        activityController.destroy();
+        before = adLayout();
+        idle(11000);
         assertSame(before, adLayout());
     }
 

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTestBase {
+    protected ActivityController<Activity> activityController;
     protected Activity activity;
     protected RelativeLayout container;
     protected final List<String> heard = new ArrayList<>();
@@ -70,7 +72,8 @@ public abstract class HostTestBase {
 
     @Before
     public void startHost() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activityController = Robolectric.buildActivity(Activity.class).setup();
+        activity = activityController.get();
         RelativeLayout root = new RelativeLayout(activity);
         container = new RelativeLayout(activity);
         root.addView(container, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
