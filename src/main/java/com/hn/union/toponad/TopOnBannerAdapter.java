@@ -146,7 +146,7 @@ public class TopOnBannerAdapter extends BaseAd {
             bannerView.loadAd();
 
             if (refreshHandler == null){
-                Ut.logI(logPrefix + "");
+                Ut.logI(logPrefix);
                 scheduleRefresh();
             }
 
@@ -190,10 +190,9 @@ public class TopOnBannerAdapter extends BaseAd {
 
         this.visible = visible;
 
-        if (bannerContainer == null) {
-        } else {
+        if (bannerContainer != null) {
             if (visible) {
-                Ut.logI(logPrefix + "");
+                Ut.logI(logPrefix);
 
                 Ut.vShow(activity, "toponad", "6.2.98", HNAdType.BANNER.getAdType(), this.posId);
 
@@ -205,7 +204,7 @@ public class TopOnBannerAdapter extends BaseAd {
 
             } else {
 
-                Ut.logI(logPrefix + "");
+                Ut.logI(logPrefix);
 
                 bannerContainer.setVisibility(View.GONE);
             }
@@ -224,17 +223,16 @@ public class TopOnBannerAdapter extends BaseAd {
     }
 
     private ViewGroup ensureContainer() {
-        Ut.logD(logPrefix + "");
+        Ut.logD(logPrefix);
 
         if (bannerContainer == null) {
             bannerContainer = new FrameLayout(activity);
         } else {
             bannerContainer.removeAllViews();
-            Ut.logI(logPrefix + "");
+            Ut.logI(logPrefix);
         }
 
-        if (bannerContainer.getParent() != null && parentGroup == bannerContainer.getParent()) {
-        } else {
+        if (bannerContainer.getParent() == null || parentGroup != bannerContainer.getParent()) {
             if (bannerContainer.getParent() != null) {
                 ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
             }
@@ -255,12 +253,12 @@ public class TopOnBannerAdapter extends BaseAd {
 
     public void scheduleRefresh() {
         if (!refreshEnabled) {
-            Ut.logD(logPrefix + "");
+            Ut.logD(logPrefix);
 
             return;
         }
 
-        Ut.logD(logPrefix + refreshIntervalSec + "");
+        Ut.logD(logPrefix + refreshIntervalSec);
 
         if (refreshIntervalSec > 0) {
             if (refreshHandler == null) {
@@ -271,11 +269,11 @@ public class TopOnBannerAdapter extends BaseAd {
                     public void run() {
                         if (refreshIntervalSec > 0 && !activity.isDestroyed()) {
                             if (visible) {
-                                Ut.logD(logPrefix + "");
+                                Ut.logD(logPrefix);
 
                                 loadBanner(listener, true);
                             } else {
-                                Ut.logD(logPrefix + ""  );
+                                Ut.logD(logPrefix);
                             }
 
                             refreshHandler.postDelayed(this, refreshIntervalSec * 1000);
@@ -293,7 +291,7 @@ public class TopOnBannerAdapter extends BaseAd {
                 refreshHandler.postDelayed(refreshTask, refreshIntervalSec * 1000);
             }
         } else {
-            Ut.logD(logPrefix + "");
+            Ut.logD(logPrefix);
         }
     }
 
