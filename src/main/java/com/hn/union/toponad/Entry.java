@@ -74,7 +74,7 @@ public class Entry extends BaseEntry {
     }
 
     @Override
-    public void onApplicationConfigurationChanged(Context mContext, Configuration newConfig) {
+    public void onApplicationConfigurationChanged(Context context, Configuration newConfig) {
 
     }
 
@@ -84,12 +84,12 @@ public class Entry extends BaseEntry {
     }
 
     @Override
-    public void onApplicationLowMemory(Context mContext) {
+    public void onApplicationLowMemory(Context context) {
 
     }
 
     @Override
-    public void onApplicationTerminate(Context mContext) {
+    public void onApplicationTerminate(Context context) {
 
     }
 
@@ -159,7 +159,6 @@ public class Entry extends BaseEntry {
         if (isIniting) {
             if (callback != null) {
                 callback.onInitFail("oppo正在初始化。。");
-                return;
             }
             return;
         }
@@ -187,7 +186,7 @@ public class Entry extends BaseEntry {
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
                 .writeDebugLogs();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
+        ImageLoader.getInstance().init(config.build());
     }
 
     private void readInitParams() {
