@@ -97,12 +97,12 @@ public class Banner extends BaseAd {
     }
 
     @Override
-    public void load(Activity activity, ViewGroup rootView, String flag, JSONObject params, IHNAdListener listener) {
-        super.load(activity, rootView, flag, params, listener);
+    public void load(Activity activity, ViewGroup rootView, String posId, JSONObject params, IHNAdListener listener) {
+        super.load(activity, rootView, posId, params, listener);
         applyConfig(params);
 
         if (currentAd != null) {
-            currentAd.load(activity, rootView, flag, params, listener);
+            currentAd.load(activity, rootView, posId, params, listener);
         }
     }
 
@@ -193,8 +193,8 @@ public class Banner extends BaseAd {
     }
 
     @Override
-    public void show(Activity activity, ViewGroup rootView, String flag, JSONObject params, IHNAdListener listener) {
-        super.show(activity, rootView, flag, params, listener);
+    public void show(Activity activity, ViewGroup rootView, String posId, JSONObject params, IHNAdListener listener) {
+        super.show(activity, rootView, posId, params, listener);
         applyConfig(params);
         if (feedEnabled && feedAd == null) {
             loadFeedAd(activity, feedSlotId);
@@ -209,7 +209,7 @@ public class Banner extends BaseAd {
         }
 
         if (currentAd != null) {
-            currentAd.show(activity, rootView, flag, params, listener);
+            currentAd.show(activity, rootView, posId, params, listener);
         }
     }
 

@@ -68,7 +68,7 @@ public class Feed extends BaseAd {
         if (adContainer == null) {
             adContainer = new LinearLayout(activity);
             float fWidth = widthSizePercent / 100f;
-            float fHeight = yOffsetPercent / 100f;
+            float yPer = yOffsetPercent / 100f;
             float xPer = xOffsetPercent / 100;
 
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
@@ -101,7 +101,7 @@ public class Feed extends BaseAd {
             // The y and x offsets are percentages of the free space left beside the ad. Example: a
             // 1920 px tall screen with h = 606 and a y offset of 50 gives (1920 - 606) * 0.5 = 657
             // px of bottom margin.
-            int bottomMargin = (int) ((dm.heightPixels - h) * fHeight);
+            int bottomMargin = (int) ((dm.heightPixels - h) * yPer);
             Ut.logI(logPrefix + "bottomMargin:" + bottomMargin);
             int startMargin = (int) ((dm.widthPixels - w) * xPer);
             Ut.logI(logPrefix + "startMargin:" + startMargin);
@@ -403,8 +403,6 @@ public class Feed extends BaseAd {
             TextView descView = adLayout.findViewById(Ut.getId(activity, "ec_desc"));
             TextView btnView = adLayout.findViewById(Ut.getId(activity, "ec_action_btn"));
             TextView closeBtnView = adLayout.findViewById(Ut.getId(activity, "ec_close_btn"));
-            TextView closeBtnView2 = adLayout.findViewById(Ut.getId(activity, "ec_close_btn2"));
-            ViewGroup bannerContainer = adLayout.findViewById(Ut.getId(activity, "ec_feed_banner_container_view"));
 
             if (closeBtnView != null) {
                 // The close button reports dismissal and empties the container. The ad object
